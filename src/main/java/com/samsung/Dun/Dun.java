@@ -245,7 +245,7 @@ public class Dun extends Activity {
 	}
 
 	private int getProperty(String propName) {
-		return (int) Settings.System.getInt(mContext.getContentResolver(),
+		return Settings.System.getInt(mContext.getContentResolver(),
 				propName, 0);
 	}
 
